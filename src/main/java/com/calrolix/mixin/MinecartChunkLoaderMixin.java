@@ -158,10 +158,10 @@ public abstract class MinecartChunkLoaderMixin implements MinecartChunkLoaderInt
                 chunkZ = 0;
             }
 
-            // Chunks are re-requested only when the edge direction (chunkX, chunkZ) differs from
-            // the one last applied, so a cart that stays in the same part of a chunk queues
-            // nothing new each tick.
-            if ((this.loadChunks && CalroLixConfig.enableMinecartChunkLoading && (this.minecart.isOnRails() || CalroLixConfig.loadChunksWhenNotOnRails)) && (this.minecart.getKnownSpeed().length() > 1.0E-2F || CalroLixConfig.loadChunksWhenNotMoving) && (chunkX != lastChunkX || chunkZ != lastChunkZ)) {
+            // Chunks are requested when the cart holds none, and re-requested only when the edge
+            // direction (chunkX, chunkZ) differs from the one last applied, so a cart that stays
+            // in the same part of a chunk queues nothing new each tick.
+            if ((this.loadChunks && CalroLixConfig.enableMinecartChunkLoading && (this.minecart.isOnRails() || CalroLixConfig.loadChunksWhenNotOnRails)) && (this.minecart.getKnownSpeed().length() > 1.0E-2F || CalroLixConfig.loadChunksWhenNotMoving) && (!this.isChunksLoaded || chunkX != lastChunkX || chunkZ != lastChunkZ)) {
                 updateChunks(chunkPos);
                 this.isChunksLoaded = true;
                 lastChunkX = chunkX;
