@@ -52,6 +52,8 @@ public class Main {
             MethodHandles.lookup().ensureInitialized(registered);
         Loader.loadMods();
         server = new MinecraftServer(worldDir, experimental);
+        for (Entity entity : server.overworld().getAllEntities())
+            System.out.println("Loaded " + entity.getPlainTextName() + " as entity " + entity.getId());
         join();
         for (String name : HOST_COMMANDS)
             server.getDispatcher().register(Commands.literal(name).executes(context -> host(name, ""))
@@ -75,6 +77,10 @@ public class Main {
         } catch (RuntimeException e) {
             System.out.println("§c" + e.getMessage());
         }
+    }
+
+    public MinecraftServer getServer() {
+        return server;
     }
 
     public void stop() throws IOException {
