@@ -9,7 +9,6 @@ import net.minecraft.tags.ItemTags;
 public class Items {
     public static final Item AIR = register("air", new Item());
     public static final Item COAL = register("coal", new Item(ItemTags.FURNACE_MINECART_FUEL));
-    public static final Item CHARCOAL = register("charcoal", new Item(ItemTags.FURNACE_MINECART_FUEL));
 
     private static Item register(String name, Item item) {
         return Registry.register(BuiltInRegistries.ITEM, Identifier.withDefaultNamespace(name), item);

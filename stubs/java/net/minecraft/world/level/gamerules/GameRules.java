@@ -3,13 +3,12 @@ package net.minecraft.world.level.gamerules;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.Function;
 
 public class GameRules {
-    public static final GameRule<Integer> MAX_MINECART_SPEED = new GameRule<>("max_minecart_speed", 8, Integer::valueOf);
+    public static final GameRule<Integer> MAX_MINECART_SPEED = new GameRule<>("max_minecart_speed", 8);
     private final Map<GameRule<?>, Object> values = new HashMap<>();
 
-    public record GameRule<T>(String name, T defaultValue, Function<String, T> parser) {
+    public record GameRule<T>(String name, T defaultValue) {
     }
 
     @SuppressWarnings("unchecked")
@@ -20,6 +19,6 @@ public class GameRules {
     public void set(String name, String value) {
         if (!name.equals(MAX_MINECART_SPEED.name()))
             throw new IllegalArgumentException("Unknown game rule: " + name);
-        values.put(MAX_MINECART_SPEED, MAX_MINECART_SPEED.parser().apply(value));
+        values.put(MAX_MINECART_SPEED, Integer.valueOf(value));
     }
 }
