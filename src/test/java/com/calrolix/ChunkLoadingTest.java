@@ -39,6 +39,8 @@ class ChunkLoadingTest {
         assertEquals("Force loaded chunks: [1, 0]", forced());
         game.run("motion " + cart + " 0 0 0", "tick");
         assertEquals("No force loaded chunks", forced());
+        game.run("motion " + cart + " 0.1 0 0", "tick");
+        assertEquals("Force loaded chunks: [1, 0]", forced());
     }
 
     @Test

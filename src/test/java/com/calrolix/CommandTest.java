@@ -38,11 +38,13 @@ class CommandTest {
     }
 
     @Test
-    void unloadReleasesOneHeldChunkOrAllElseFails() {
+    void unloadReleasesTheHeldChunkOfABlockColumnOrAllElseFailsAndNeedsAnOperator() {
         loadingCart("24.5 64 8.5");
         loadingCart("40.5 64 8.5");
-        assertEquals("§bUnloaded chunk §6[1, 0]\nForce loaded chunks: [2, 0]", game.run("minecat unload 1 0", "forceload query").strip());
-        assertEquals("§cChunk §6[1, 0] §cis not held loaded", game.run("minecat unload 1 0").strip());
+        assertTrue(game.run("deop", "minecat unload all", "minecat loadchunks set false", "forceload query", "op")
+                .endsWith("§cUnknown or incomplete command: minecat loadchunks set false\nForce loaded chunks: [1, 0], [2, 0]\n"));
+        assertEquals("§bUnloaded chunk §6[1, 0]\nForce loaded chunks: [2, 0]", game.run("minecat unload 24 8", "forceload query").strip());
+        assertEquals("§cChunk §6[1, 0] §cis not held loaded", game.run("minecat unload 31 15").strip());
         assertEquals("§bUnloaded §61 §bchunks\nNo force loaded chunks", game.run("minecat unload all", "forceload query").strip());
     }
 

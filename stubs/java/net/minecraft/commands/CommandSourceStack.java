@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CommandSourceStack: the console's player runs every command; feedback is printed.
+// Stand-in for Minecraft's CommandSourceStack: the console's player runs every command, with its permission level; feedback is printed.
 package net.minecraft.commands;
 
 import java.util.function.Supplier;
@@ -9,9 +9,15 @@ import net.minecraft.world.phys.Vec3;
 
 public class CommandSourceStack {
     private final ServerPlayer player;
+    private final int permissionLevel;
 
-    public CommandSourceStack(ServerPlayer player) {
+    public CommandSourceStack(ServerPlayer player, int permissionLevel) {
         this.player = player;
+        this.permissionLevel = permissionLevel;
+    }
+
+    public boolean hasPermission(int level) {
+        return permissionLevel >= level;
     }
 
     public ServerPlayer getPlayer() {

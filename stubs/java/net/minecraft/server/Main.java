@@ -1,8 +1,8 @@
 // Stand-in for the game's dedicated server console. It loads the mod like the game (the Loader stand-in),
 // opens a flat, empty overworld (world/, loaded when saved before) with one player at 0.5 64 0.5, then runs
 // each line of standard input as that player through the command dispatcher, until "stop" or the end of
-// the input; stopping saves the world. The start option --experimental turns experimental minecart
-// movement on. Its own commands are listed in the README.
+// the input; stopping saves the world. The player starts as an operator. The start option --experimental
+// turns experimental minecart movement on. Its own commands are listed in the README.
 package net.minecraft.server;
 
 import com.mojang.brigadier.arguments.StringArgumentType;
@@ -42,9 +42,10 @@ import net.minecraft.world.phys.Vec3;
 
 public class Main {
     private static final List<String> HOST_COMMANDS = List.of("place", "dispense", "setblock", "fill", "motion", "tp", "hold",
-            "use", "ride", "dismount", "input", "break", "kill", "leave", "tick", "gamerule", "forceload", "save");
+            "use", "ride", "dismount", "input", "break", "kill", "leave", "op", "deop", "tick", "gamerule", "forceload", "save");
     private final MinecraftServer server;
     private ServerPlayer player;
+    private int permissionLevel = Commands.LEVEL_OWNERS;
 
     public Main(Path worldDir, boolean experimental) throws IOException, ReflectiveOperationException {
         // The game's bootstrap registers its own blocks, items and entity types before the mods load.
@@ -73,7 +74,7 @@ public class Main {
         if (line.isBlank())
             return;
         try {
-            server.getDispatcher().execute(line.strip().replaceFirst("^/", ""), new CommandSourceStack(player));
+            server.getDispatcher().execute(line.strip().replaceFirst("^/", ""), new CommandSourceStack(player, permissionLevel));
         } catch (RuntimeException e) {
             System.out.println("§c" + e.getMessage());
         }
@@ -159,6 +160,7 @@ public class Main {
                 player.remove(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
                 join();
             }
+            case "op", "deop" -> permissionLevel = name.equals("op") ? Commands.LEVEL_OWNERS : 0;
             case "tick" -> {
                 for (int i = args.length > 0 ? Integer.parseInt(args[0]) : 1; i > 0; i--)
                     server.tickServer();

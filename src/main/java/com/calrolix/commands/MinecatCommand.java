@@ -10,7 +10,6 @@ import com.mojang.brigadier.context.CommandContext;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Objects;
 import java.util.UUID;
 
 import net.fabricmc.api.ModInitializer;
@@ -23,6 +22,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ColumnPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.vehicle.minecart.AbstractMinecart;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.phys.Vec3;
@@ -112,11 +112,12 @@ public class MinecatCommand implements ModInitializer {
             } else {
                 StringBuilder lastClickedString = new StringBuilder();
                 for (Object[] object : CalroLix.lastClickedMinecartByPlayer) {
+                    Player clickedPlayer = context.getSource().getLevel().getPlayerByUUID((UUID) object[0]);
                     if (!lastClickedString.isEmpty()) {
                         lastClickedString.append(", ");
                     }
                     lastClickedString.append("[")
-                            .append(Objects.requireNonNull(context.getSource().getLevel().getPlayerByUUID((UUID) object[0])).getName().getString())
+                            .append(clickedPlayer == null ? object[0] : clickedPlayer.getName().getString())
                             .append(", ")
                             .append(((AbstractMinecart) object[1]).getName().getString())
                             .append("]");
@@ -149,7 +150,7 @@ public class MinecatCommand implements ModInitializer {
 
     private static int unloadAtPos(CommandContext<CommandSourceStack> context) {
         ColumnPos columnPos = ColumnPosArgument.getColumnPos(context, "pos");
-        ChunkPos chunkPos = new ChunkPos(columnPos.x(), columnPos.z());
+        ChunkPos chunkPos = new ChunkPos(columnPos.x() >> 4, columnPos.z() >> 4);
         if(ChunkLoader.getLoadedChunk(chunkPos, context.getSource().getLevel()) != null) {
             ChunkLoader.unloadChunk(chunkPos, context.getSource().getLevel(), true);
             context.getSource().sendSuccess(() -> Component.translatable("better-minecats.command.unloadedchunk", "§6"+chunkPos), true);
@@ -203,6 +204,7 @@ public class MinecatCommand implements ModInitializer {
                         )
                         .then(
                             Commands.literal("unload")
+                                .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                                 .then(
                                     Commands.argument("pos", ColumnPosArgument.columnPos())
                                     .executes(MinecatCommand::unloadAtPos)
@@ -229,6 +231,7 @@ public class MinecatCommand implements ModInitializer {
                                 )
                                 .then(
                                 Commands.literal("set")
+                                        .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
                                         .then(
                                                 Commands.argument("value", BoolArgumentType.bool())
                                                         .executes(MinecatCommand::setLoadChunks)

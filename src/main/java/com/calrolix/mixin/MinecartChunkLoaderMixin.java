@@ -7,6 +7,7 @@ import com.calrolix.MinecartCouplerInterface;
 import com.calrolix.config.CalroLixConfig;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.UUID;
 
@@ -205,8 +206,8 @@ public abstract class MinecartChunkLoaderMixin implements MinecartChunkLoaderInt
                 ChunkPos thisChunkPos = (ChunkPos)chunk[0];
                 ServerLevel level = (ServerLevel)chunk[1];
 
-                if (chunksToLoad.contains(chunk) && serverLevel.equals(level)){
-                    chunksToLoad.remove(chunk);
+                if (chunksToLoad.stream().anyMatch(c -> Arrays.equals(c, chunk)) && serverLevel.equals(level)){
+                    chunksToLoad.removeIf(c -> Arrays.equals(c, chunk));
                 } else {
                     ChunkLoader.addToQueue(thisChunkPos, level, false);
 
@@ -219,7 +220,7 @@ public abstract class MinecartChunkLoaderMixin implements MinecartChunkLoaderInt
         Iterator<Object[]> iterator = chunksToLoad.iterator();
         while (iterator.hasNext()){
             Object[] chunk = iterator.next();
-            if (loadedChunks.contains(chunk)){
+            if (loadedChunks.stream().anyMatch(c -> Arrays.equals(c, chunk))){
                 iterator.remove();
                 continue;
             }

@@ -103,6 +103,8 @@ public abstract class MinecartCouplerMixin implements MinecartCouplerInterface {
     }
 
     @Unique @Override public List<AbstractMinecart> better_minecats$getChildMinecarts(){
+        // A child unloaded with its chunk stays coupled but is removed; its reloaded copy re-adds itself.
+        if (childMinecarts != null) childMinecarts.removeIf(Entity::isRemoved);
         return childMinecarts;
     }
 
