@@ -44,7 +44,7 @@ public class CalroLix implements ModInitializer {
 
     @Override
     public void onInitialize() {
-        MidnightConfig.init("better-minecats", CalroLixConfig.class);
+        MidnightConfig.init(MOD_ID, CalroLixConfig.class);
 
         ModBlocks.initialize();
 
