@@ -76,7 +76,6 @@ public abstract class MinecartChunkLoaderMixin implements MinecartChunkLoaderInt
             loadedChunksString.append(chunk[0]);
         }
 
-        AbstractMinecart minecart = (AbstractMinecart) (Object) this;
         MinecartCouplerInterface couplerInterface = (MinecartCouplerInterface) minecart;
         AbstractMinecart parentMinecart = couplerInterface.better_minecats$getParentMinecart();
         UUID parentMinecartUUID = couplerInterface.better_minecats$getParentMinecartUUID();
@@ -87,7 +86,7 @@ public abstract class MinecartChunkLoaderMixin implements MinecartChunkLoaderInt
                 "\n§bloadChunks: " + (loadChunks ? "§a" : "§c") + loadChunks +
                 "\n§bisChunksLoaded: " + (isChunksLoaded ? "§a" : "§c") + isChunksLoaded +
                 "\n§bloadedChunks: " + (loadedChunksString.isEmpty() ? "§cnone" : "§6" + loadedChunksString) +
-                "\n§bparentMinecart: " + (parentMinecart == null ? "§c" : "§6") + couplerInterface.better_minecats$getParentMinecart() +
+                "\n§bparentMinecart: " + (parentMinecart == null ? "§c" : "§6") + parentMinecart +
                 "\n§bparentMinecartUUID: " + (parentMinecartUUID == null ? "§c" : "§6") + parentMinecartUUID +
                 "\n§bchildMinecarts: §6" + couplerInterface.better_minecats$getChildMinecarts().toString();
     }

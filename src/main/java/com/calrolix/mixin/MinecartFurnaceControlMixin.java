@@ -19,7 +19,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.PoweredRailBlock;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -76,14 +75,14 @@ public abstract class MinecartFurnaceControlMixin implements MinecartFurnaceCont
                 if (childMinecarts == null || childMinecarts.isEmpty()) return;
                 // The furnace is driven away from its first coupled cart; a negative speed drives
                 // it toward that cart.
-                AbstractMinecart controllingMinecart = couplerInterface.better_minecats$getChildMinecarts().getFirst();
+                AbstractMinecart controllingMinecart = childMinecarts.getFirst();
 
                 Level level = minecartFurnace.level();
                 MinecraftServer server = level.getServer();
                 if (server == null) return;
                 ServerLevel serverLevel=server.getLevel(level.dimension());
 
-                BlockState block = minecartFurnace.level().getBlockState(minecartFurnace.blockPosition());
+                BlockState block = level.getBlockState(minecartFurnace.blockPosition());
                 float blockSpeedFactor = block.is(Blocks.POWERED_RAIL) && !block.getValue(PoweredRailBlock.POWERED)?2f:1f;
                 Vec3 movement = minecartFurnace.position().subtract(controllingMinecart.position());
                 movement = movement.normalize();
