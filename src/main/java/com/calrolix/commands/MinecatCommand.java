@@ -44,7 +44,7 @@ public class MinecatCommand implements ModInitializer {
 
                 double nearestDist = 15D;
                 for (Entity entity : context.getSource().getLevel().getAllEntities()) {
-                    if (entity instanceof AbstractMinecart && (entity).distanceToSqr(pos) < nearestDist) {
+                    if (entity instanceof AbstractMinecart && entity.distanceToSqr(pos) < nearestDist) {
                         nearestDist = entity.distanceToSqr(pos);
                         minecart = (AbstractMinecart) entity;
                     }

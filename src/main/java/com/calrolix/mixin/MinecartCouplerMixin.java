@@ -18,7 +18,6 @@ import net.minecraft.world.entity.vehicle.minecart.MinecartFurnace;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.PoweredRailBlock;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.minecraft.world.phys.Vec3;
@@ -149,7 +148,7 @@ public abstract class MinecartCouplerMixin implements MinecartCouplerInterface {
                 parentMinecart = null;
 
                 return;
-            };
+            }
 
             // Coupling breaks beyond maxDistance plus 0.01 of slack; the sound plays only on the
             // server.
